@@ -33,7 +33,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 	 * Indexed as [functionId][levelId], so both values must lie in 0..3 or the lookup in loadData
 	 * throws.
 	 */
-	String[][] keyArr = new String[][]{
+	static String[][] keyArr = new String[][]{
 			{Setting.KEY_HIGH_SCORE_EASY_ADD,Setting.KEY_HIGH_SCORE_MEDIUM_ADD,Setting.KEY_HIGH_SCORE_HARD_ADD,Setting.KEY_HIGH_SCORE_FREE_ADD},
 			{Setting.KEY_HIGH_SCORE_EASY_SUB,Setting.KEY_HIGH_SCORE_MEDIUM_SUB,Setting.KEY_HIGH_SCORE_HARD_SUB,Setting.KEY_HIGH_SCORE_FREE_SUB},
 			{Setting.KEY_HIGH_SCORE_EASY_MUL,Setting.KEY_HIGH_SCORE_MEDIUM_MUL,Setting.KEY_HIGH_SCORE_HARD_MUL,Setting.KEY_HIGH_SCORE_FREE_MUL},
