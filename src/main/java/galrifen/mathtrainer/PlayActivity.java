@@ -334,8 +334,8 @@ public class PlayActivity extends BaseActivity implements OnClickListener{
 						if (!item.isChosen()) {
 							item.setBackgroundResource(R.drawable.bg_cell_white);
 							listCellClicked.add(item);
-							checkResult();
 							item.setChosen(true);
+							checkResult();
 						} else {
 							item.setOriginalBackgroundId(item
 									.getOriginalBackgroundId());
