@@ -48,13 +48,13 @@ public class HighScoreOption extends ListActivity {
 
         int i;
 
-        for (i = 0; i < 30; i++) {
+        for (i = 0; i < max_element; i++) {
             buffer[i] = getBitmapFromAsset("unknown");
         }
 
         data = new Vector<RowData>();
 
-        for (int j = 0; j < 30; j++) {
+        for (int j = 0; j < max_element; j++) {
             try {
                 rd = new RowData(buffer[j], j, Name[j], "Total Points : "
                         + score[j]);
@@ -111,6 +111,7 @@ public class HighScoreOption extends ListActivity {
         player_pos = (TextView) findViewById(R.id.user_rank);
 
         own_img = (ImageView) findViewById(R.id.user_own);
+        layouthighscore = (LinearLayout) findViewById(R.id.layout_highscore);
 
         // Loading products in Background Thread
         new LoadAllProducts().execute();
@@ -177,7 +178,8 @@ public class HighScoreOption extends ListActivity {
                     // Getting Array of Products
 
                     products = json.getJSONArray(TAG_PRODUCTS);
-                	for (int i = 0; i < 30; i++) {
+                	max_element = Math.min(products.length(), 30);
+                	for (int i = 0; i < max_element; i++) {
 
 						JSONObject c = products.getJSONObject(i);
 
@@ -192,6 +194,7 @@ public class HighScoreOption extends ListActivity {
 					}
                 } else {
                 	finish();
+                	runOnUiThread(new Runnable() { public void run() {
 
 					LayoutInflater inflater = getLayoutInflater();
 					View layout = inflater.inflate(
@@ -206,11 +209,13 @@ public class HighScoreOption extends ListActivity {
 					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.setView(layout);
 					toast.show();
+                	} });
                 System.out.println("Not  successful");
                 }
             } catch (JSONException e) {
                 System.out.println("Caught Error");
                 finish();
+                runOnUiThread(new Runnable() { public void run() {
 
 				LayoutInflater inflater = getLayoutInflater();
 				View layout = inflater.inflate(
@@ -225,6 +230,7 @@ public class HighScoreOption extends ListActivity {
 				toast.setDuration(Toast.LENGTH_SHORT);
 				toast.setView(layout);
 				toast.show();
+                } });
                 e.printStackTrace();
             }
             return null;

@@ -214,7 +214,9 @@ public class HighScore_global_event extends ListActivity {
 
                     }
                 } else {
-                    Toast.makeText(getBaseContext(), "Invalid Event Name", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() { public void run() {
+                        Toast.makeText(getBaseContext(), "Invalid Event Name", Toast.LENGTH_SHORT).show();
+                    } });
 
                     System.out.println("Not  successful");
                 }
