@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,17 +61,13 @@ public class GameTest {
 		return cells;
 	}
 
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void operationAndLevelButtonsOpenTheGameFirstThroughPlayerName() {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		for (int f = 0; f < 4; f++) {
 			menu.findViewById(OPERATIONS[f]).performClick();
 			LevelActivity levels = Host.next(menu, LevelActivity.class);
-			assertEquals("Easy", text(levels, R.id.btnLevelEasy));
+			assertEquals("Easy", Host.text(levels, R.id.btnLevelEasy));
 			levels.findViewById(LEVELS[f]).performClick();
 			Intent game = shadowOf(levels).getNextStartedActivity();
 			assertEquals(PlayerName.class.getName(), game.getComponent().getClassName());
@@ -116,22 +111,22 @@ public class GameTest {
 		for (Cell cell : play.listCell) {
 			assertTrue(cell.getValue() >= 2 && cell.getValue() <= 9);
 		}
-		assertEquals("Target " + play.targetNumber, text(play, R.id.textTarget));
-		assertEquals("Time 25", text(play, R.id.textTime));
+		assertEquals("Target " + play.targetNumber, Host.text(play, R.id.textTarget));
+		assertEquals("Time 25", Host.text(play, R.id.textTime));
 
 		Cell[] hit = tap(play, 9, 4, 5);
 		assertEquals(View.INVISIBLE, hit[0].getVisibility());
 		assertEquals(View.INVISIBLE, hit[1].getVisibility());
 		assertEquals(62, play.listCell.size());
-		assertEquals("Score: 20", text(play, R.id.textScore));
-		assertEquals("Multiplicator: 2", text(play, R.id.textCounter));
-		assertEquals("Target " + play.targetNumber, text(play, R.id.textTarget));
+		assertEquals("Score: 20", Host.text(play, R.id.textScore));
+		assertEquals("Multiplicator: 2", Host.text(play, R.id.textCounter));
+		assertEquals("Target " + play.targetNumber, Host.text(play, R.id.textTarget));
 
 		Host.seconds(26);
 		ResultActivity result = Host.next(play, ResultActivity.class);
 		assertTrue(play.isFinishing());
-		assertEquals("Score: 20", text(result, R.id.textScore));
-		assertEquals("Global High Score: 20", text(result, R.id.textHighScoreGlobal));
+		assertEquals("Score: 20", Host.text(result, R.id.textScore));
+		assertEquals("Global High Score: 20", Host.text(result, R.id.textHighScoreGlobal));
 		assertEquals("20", Setting.load(Setting.KEY_HIGH_SCORE_EASY_ADD, result));
 
 		result.findViewById(R.id.btnStart).performClick();
@@ -208,20 +203,20 @@ public class GameTest {
 		PlayActivity play = play(0, 0);
 		assertEquals(View.VISIBLE, play.findViewById(R.id.textInstruction).getVisibility());
 		Host.seconds(2);
-		assertEquals("Time 23", text(play, R.id.textTime));
+		assertEquals("Time 23", Host.text(play, R.id.textTime));
 
 		play.findViewById(R.id.btnPlay).performClick();
-		assertEquals("Play", text(play, R.id.btnPlay));
+		assertEquals("Play", Host.text(play, R.id.btnPlay));
 		assertFalse(play.mp3.isPlaying());
 		Host.seconds(3);
-		assertEquals("Time 23", text(play, R.id.textTime));
+		assertEquals("Time 23", Host.text(play, R.id.textTime));
 		assertEquals(View.GONE, play.findViewById(R.id.textInstruction).getVisibility());
 		play.listCell.get(0).performClick();
 		assertFalse(play.listCell.get(0).isChosen());
 
 		play.findViewById(R.id.btnPlay).performClick();
 		Host.seconds(1);
-		assertEquals("Time 22", text(play, R.id.textTime));
+		assertEquals("Time 22", Host.text(play, R.id.textTime));
 		assertTrue(play.mp3.isPlaying());
 		Button sound = (Button) play.findViewById(R.id.btnSound);
 		sound.performClick();
@@ -237,7 +232,7 @@ public class GameTest {
 		play.listCell.subList(2, play.listCell.size()).clear();
 		tap(play, 9, 4, 5);
 		ResultActivity result = Host.next(play, ResultActivity.class);
-		assertEquals("Score: 30", text(result, R.id.textScore));
+		assertEquals("Score: 30", Host.text(result, R.id.textScore));
 	}
 
 	@Test

@@ -39,10 +39,6 @@ public class MenuActivityTest {
 		Host.giveMediaInfo();
 	}
 
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static AlertDialog choose(MenuActivity menu, int button, int item) {
 		menu.findViewById(button).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -54,10 +50,10 @@ public class MenuActivityTest {
 	public void firstRunStoresLanguageZeroAndLabelsComeFromTheArrays() {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		assertEquals("0", Setting.load(Setting.KEY_LANGUAGE_ID, menu));
-		assertEquals("Addition", text(menu, R.id.btnPlus));
-		assertEquals("Division", text(menu, R.id.btnDevide));
-		assertEquals("English", text(menu, R.id.btnLanguage));
-		assertEquals("High Score", text(menu, R.id.btnHighScore));
+		assertEquals("Addition", Host.text(menu, R.id.btnPlus));
+		assertEquals("Division", Host.text(menu, R.id.btnDevide));
+		assertEquals("English", Host.text(menu, R.id.btnLanguage));
+		assertEquals("High Score", Host.text(menu, R.id.btnHighScore));
 	}
 
 	@Test
@@ -65,19 +61,19 @@ public class MenuActivityTest {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		AlertDialog dialog = choose(menu, R.id.btnLanguage, 1);
 		assertEquals("English", shadowOf(dialog).getItems()[0].toString());
-		assertEquals("Suma", text(menu, R.id.btnPlus));
-		assertEquals("Español", text(menu, R.id.btnLanguage));
+		assertEquals("Suma", Host.text(menu, R.id.btnPlus));
+		assertEquals("Español", Host.text(menu, R.id.btnLanguage));
 
 		Preferences.setCheck(true);
 		menu.findViewById(R.id.btnPlus).performClick();
 		LevelActivity levels = Host.next(menu, LevelActivity.class);
-		assertEquals("Fácil", text(levels, R.id.btnLevelEasy));
+		assertEquals("Fácil", Host.text(levels, R.id.btnLevelEasy));
 		levels.findViewById(R.id.btnLevelEasy).performClick();
 		PlayActivity play = Host.next(levels, PlayActivity.class);
-		assertTrue(text(play, R.id.textTarget).startsWith("Objetivo "));
-		assertEquals("Pausa", text(play, R.id.btnPlay));
+		assertTrue(Host.text(play, R.id.textTarget).startsWith("Objetivo "));
+		assertEquals("Pausa", Host.text(play, R.id.btnPlay));
 		ResultActivity result = GameTest.result(10, 0, 0);
-		assertEquals("Jugar otra vez", text(result, R.id.btnStart));
+		assertEquals("Jugar otra vez", Host.text(result, R.id.btnStart));
 	}
 
 	@Test
@@ -90,9 +86,9 @@ public class MenuActivityTest {
 		LevelActivity levels = Host.next(menu, LevelActivity.class);
 		levels.findViewById(R.id.btnLevelMedium).performClick();
 		PlayActivity play = Host.next(levels, PlayActivity.class);
-		assertEquals("Time 40", text(play, R.id.textTime));
+		assertEquals("Time 40", Host.text(play, R.id.textTime));
 		Host.seconds(1);
-		assertEquals("Time 39", text(play, R.id.textTime));
+		assertEquals("Time 39", Host.text(play, R.id.textTime));
 	}
 
 	@Test
@@ -101,13 +97,13 @@ public class MenuActivityTest {
 		ConnectivityManager network = (ConnectivityManager) result.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(null);
 		result.findViewById(R.id.btnghigh).performClick();
-		String scores = text(Host.next(result, HighScoreActivity.class), R.id.textHighScores);
+		String scores = Host.text(Host.next(result, HighScoreActivity.class), R.id.textHighScores);
 		assertTrue(scores, scores.contains("Subtraction\nEasy: 0\nMedium: 0\nHard: 80\nFree Play: 0"));
 		assertTrue(scores, scores.contains("Addition\nEasy: 0"));
 
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		menu.findViewById(R.id.btnHighScore).performClick();
-		assertEquals(scores, text(Host.next(menu, HighScoreActivity.class), R.id.textHighScores));
+		assertEquals(scores, Host.text(Host.next(menu, HighScoreActivity.class), R.id.textHighScores));
 	}
 
 	@Test
@@ -171,6 +167,6 @@ public class MenuActivityTest {
 		assertEquals(R.id.liLayoutAdview, ((View) banner.getParent()).getId());
 		assertEquals(64, play.listCell.size());
 		Host.seconds(1);
-		assertEquals("Time 24", text(play, R.id.textTime));
+		assertEquals("Time 24", Host.text(play, R.id.textTime));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -76,10 +75,6 @@ public class OnlineTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void globalHighScoresPostTheTotalAndShowTheRank() {
 		send("globalhighscore_ver5.php", "name", "Bob", "andid", "device-bob", "score", "300");
@@ -89,9 +84,9 @@ public class OnlineTest {
 		menu.findViewById(R.id.btnHighScore).performClick();
 		HighScoreOption screen = loaded(Host.next(menu, HighScoreOption.class));
 
-		assertEquals("Ann", text(screen, R.id.user_name));
-		assertEquals("Rank\n2", text(screen, R.id.user_rank));
-		assertEquals("Total Point :120", text(screen, R.id.user_point));
+		assertEquals("Ann", Host.text(screen, R.id.user_name));
+		assertEquals("Rank\n2", Host.text(screen, R.id.user_rank));
+		assertEquals("Total Point :120", Host.text(screen, R.id.user_point));
 		ListAdapter list = screen.getListAdapter();
 		assertEquals(2, list.getCount());
 		assertEquals("Bob", row(screen, 0, R.id.title));
@@ -124,7 +119,7 @@ public class OnlineTest {
 
 		send("globalhighscore_ver5.php", "name", "Ann", "andid", "device-ann", "score", "500");
 		Highscore_global present = loaded(Robolectric.buildActivity(Highscore_global.class).setup().get());
-		assertEquals("1", text(present, R.id.player_pos));
+		assertEquals("1", Host.text(present, R.id.player_pos));
 		assertEquals("Ann", row(present, 0, R.id.title));
 		assertEquals(2, present.getListAdapter().getCount());
 	}
