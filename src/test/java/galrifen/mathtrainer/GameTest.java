@@ -38,7 +38,10 @@ public class GameTest {
 
 	/** From the menu through LevelActivity, as a player who has played before. */
 	static PlayActivity play(int function, int level) {
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		return play(Robolectric.buildActivity(MenuActivity.class).setup().get(), function, level);
+	}
+
+	static PlayActivity play(MenuActivity menu, int function, int level) {
 		Preferences.setCheck(true);
 		menu.findViewById(OPERATIONS[function]).performClick();
 		LevelActivity levels = Host.next(menu, LevelActivity.class);

@@ -81,11 +81,7 @@ public class MenuActivityTest {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		AlertDialog dialog = choose(menu, R.id.btnTimer, 2);
 		assertEquals("40", shadowOf(dialog).getItems()[2].toString());
-		Preferences.setCheck(true);
-		menu.findViewById(R.id.btnMinus).performClick();
-		LevelActivity levels = Host.next(menu, LevelActivity.class);
-		levels.findViewById(R.id.btnLevelMedium).performClick();
-		PlayActivity play = Host.next(levels, PlayActivity.class);
+		PlayActivity play = GameTest.play(menu, 1, 1);
 		assertEquals("Time 40", Host.text(play, R.id.textTime));
 		Host.seconds(1);
 		assertEquals("Time 39", Host.text(play, R.id.textTime));
