@@ -400,6 +400,11 @@ public class HighScoreOption extends ListActivity {
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = 2;
 		Bitmap bitmap = BitmapFactory.decodeStream(istr, null, o2);
+		try {
+			if (istr != null) istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return bitmap;
     }
  

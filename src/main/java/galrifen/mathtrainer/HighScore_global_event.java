@@ -60,6 +60,11 @@ public class HighScore_global_event extends ListActivity {
                 }
             }
             buffer[i] = BitmapFactory.decodeStream(istr);
+            try {
+                if (istr != null) istr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         data = new Vector<RowData>();

@@ -202,6 +202,11 @@ public class Highscore_global extends ListActivity {
     		}
 
     		buffer[i] = BitmapFactory.decodeStream(istr);
+    		try {
+    			if (istr != null) istr.close();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
 
 		}
         

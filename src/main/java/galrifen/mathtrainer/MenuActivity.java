@@ -63,7 +63,9 @@ public class MenuActivity extends BaseActivity implements  View.OnClickListener 
 	protected void loadData() {
 		super.loadData();
 
-		Setting.save(Setting.KEY_TIME, "25", this);
+		if (Setting.load(Setting.KEY_TIME, this).equals("0")) {
+			Setting.save(Setting.KEY_TIME, "25", this);
+		}
 		if(Setting.checkFirstRun(this)) {
 			Setting.save(Setting.KEY_LANGUAGE_ID, "0", MenuActivity.this);
 			Setting.updateFisrtRun(false, this);

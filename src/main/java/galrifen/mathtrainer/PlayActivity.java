@@ -544,6 +544,15 @@ public class PlayActivity extends BaseActivity implements OnClickListener{
 					gameInfo.finish();
 					break;
 				} else {
+					// No pair differs when every remaining value is the same, so the game ends.
+					boolean allEqual = true;
+					for (Cell cell : listCell) {
+						allEqual &= cell.getValue() == listCell.get(0).getValue();
+					}
+					if (allEqual) {
+						gameInfo.finish();
+						break;
+					}
 					int value = new Random().nextInt(listCell.size());
 					int value_2;
 					// Pairs neighbours in the shuffled list. Index 0 pairs with index 1.
@@ -584,11 +593,12 @@ public class PlayActivity extends BaseActivity implements OnClickListener{
 				break;
 			}
 			boolean continueRepeat = true;
-			while (continueRepeat) {
+			int firstDividend = new Random().nextInt(listCell.size());
+			for (int k = 0; k < listCell.size() && continueRepeat; k++) {
 
-				// Picks a random dividend and looks for a different value that divides it exactly.
-				// The last match found wins.
-				int number_1 = new Random().nextInt(listCell.size());
+				// Tries each dividend from a random one on, looking for a different value that
+				// divides it exactly. The last match found wins.
+				int number_1 = (firstDividend + k) % listCell.size();
 				int number = listCell.get(number_1).getValue();
 				for (int i = 0; i < listCell.size(); i++) {
 					if (i != number_1) {
@@ -601,6 +611,10 @@ public class PlayActivity extends BaseActivity implements OnClickListener{
 						}
 					}
 				}
+			}
+			// No remaining value divides another exactly, so the game ends.
+			if (continueRepeat) {
+				gameInfo.finish();
 			}
 			break;
 		}

@@ -230,12 +230,22 @@ public class GameTest {
 	}
 
 	@Test
-	public void aClearedBoardEndsTheGame() {
+	public void aClearedBoardOrOneWithNoTargetLeftEndsTheGame() {
 		PlayActivity play = play(0, 1);
 		play.listCell.subList(2, play.listCell.size()).clear();
 		tap(play, 9, 4, 5);
 		ResultActivity result = Host.next(play, ResultActivity.class);
 		assertEquals("Score: 30", Host.text(result, R.id.textScore));
+
+		int[][] gameTapsAndLeft = { { 1, 5, 9, 4, 6, 6 }, { 3, 2, 8, 4, 3, 5 } };
+		for (int[] game : gameTapsAndLeft) {
+			PlayActivity stuck = play(game[0], 0);
+			stuck.listCell.subList(4, stuck.listCell.size()).clear();
+			stuck.listCell.get(2).setValue(game[4]);
+			stuck.listCell.get(3).setValue(game[5]);
+			tap(stuck, game[1], game[2], game[3]);
+			assertEquals("Score: 20", Host.text(Host.next(stuck, ResultActivity.class), R.id.textScore));
+		}
 	}
 
 	@Test

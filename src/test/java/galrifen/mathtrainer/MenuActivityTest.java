@@ -81,7 +81,7 @@ public class MenuActivityTest {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		AlertDialog dialog = choose(menu, R.id.btnTimer, 2);
 		assertEquals("40", shadowOf(dialog).getItems()[2].toString());
-		PlayActivity play = GameTest.play(menu, 1, 1);
+		PlayActivity play = GameTest.play(1, 1);
 		assertEquals("Time 40", Host.text(play, R.id.textTime));
 		Host.seconds(1);
 		assertEquals("Time 39", Host.text(play, R.id.textTime));
