@@ -54,9 +54,8 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 		loadSharedPreferences();
         
     	if(Preferences.GetGameMode() == true){
-    		// Game mode true means landscape, since 0 is the value of
-    		// ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-    		setRequestedOrientation(0);
+    		// Game mode true means landscape.
+    		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         	
         }
         else {

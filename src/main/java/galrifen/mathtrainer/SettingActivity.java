@@ -107,8 +107,7 @@ public class SettingActivity extends  Activity  {
 	   			});
 	   			
 	   			 if(Preferences.GetGameMode() == true){
-	   		    		// 0 is the value of ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-	   		    		setRequestedOrientation(0);
+	   		    		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	   		        	
 	   		        }
 	   		        else {

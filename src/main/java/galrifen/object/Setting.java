@@ -43,9 +43,9 @@ public class Setting {
 	// end language
 	
 	public static boolean checkFirstRun(Context context) {
-		// Same literal as KEY_FIRST_RUN. It reads true until updateFisrtRun stores a value.
+		// It reads true until updateFisrtRun stores a value.
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
-				"isFirstRun", true);
+				KEY_FIRST_RUN, true);
 	}
 
 	public static void updateFisrtRun(boolean isfirstRun, Context context) {
@@ -53,7 +53,7 @@ public class Setting {
 				.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor edit = pre.edit();
 
-		edit.putBoolean("isFirstRun", isfirstRun);
+		edit.putBoolean(KEY_FIRST_RUN, isfirstRun);
 
 		// commit writes synchronously; its success result is ignored.
 		edit.commit();
