@@ -284,21 +284,13 @@ public class HighScoreOption extends ListActivity {
             TextView title = holder.gettitle();
             title.setTag(position);
             title.setText(rowData.mTitle);
-            holder = (ViewHolder) convertView.getTag();
             TextView detail = holder.getDetail();
             detail.setText(rowData.mDetail);
 
-            holder = (ViewHolder) convertView.getTag();
-            ImageView i11 = holder.getImage();
-            i11.setImageBitmap(buffer[rowData.mId]);
+            ImageView image = holder.getImage();
+            image.setImageBitmap(buffer[rowData.mId]);
             TextView sr_no = holder.getSr_no();
             sr_no.setText((rowData.mId + 1) + "");
-
-            Settings.Secure.getString(getBaseContext()
-
-                    .getContentResolver(),
-
-                    Settings.Secure.ANDROID_ID);
 
             return convertView;
         }
@@ -307,7 +299,7 @@ public class HighScoreOption extends ListActivity {
             private TextView title = null;
             private TextView detail = null;
             private TextView sr_no = null;
-            private ImageView i11 = null;
+            private ImageView image = null;
             private View mRow;
 
             public ViewHolder(View row) {
@@ -337,10 +329,10 @@ public class HighScoreOption extends ListActivity {
             }
 
             public ImageView getImage() {
-                if (null == i11) {
-                    i11 = (ImageView) mRow.findViewById(R.id.img);
+                if (null == image) {
+                    image = (ImageView) mRow.findViewById(R.id.img);
                 }
-                return i11;
+                return image;
             }
 
         }

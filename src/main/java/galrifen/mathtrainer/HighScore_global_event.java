@@ -263,7 +263,7 @@ public class HighScore_global_event extends ListActivity {
             ViewHolder holder = null;
             TextView title = null;
             TextView detail = null;
-            ImageView i11 = null;
+            ImageView image = null;
             TextView sr_no = null;
 
             RowData rowData = getItem(position);
@@ -277,19 +277,14 @@ public class HighScore_global_event extends ListActivity {
 
             title = holder.gettitle();
             detail = holder.getDetail();
-            i11 = holder.getImage();
+            image = holder.getImage();
             sr_no = holder.getSr_no();
-            Settings.Secure.getString(getBaseContext()
-
-                    .getContentResolver(),
-
-                    Settings.Secure.ANDROID_ID);
 
             title.setTag(position);
             title.setText(rowData.mTitle);
             detail.setText("Points :" + rowData.mDetail);
 
-            i11.setImageBitmap(buffer[rowData.mId]);
+            image.setImageBitmap(buffer[rowData.mId]);
 
             sr_no.setText((rowData.mId + 1) + "");
 
@@ -300,7 +295,7 @@ public class HighScore_global_event extends ListActivity {
             private TextView title = null;
             private TextView detail = null;
             private TextView sr_no = null;
-            private ImageView i11 = null;
+            private ImageView image = null;
             private View mRow;
 
             public ViewHolder(View row) {
@@ -331,10 +326,10 @@ public class HighScore_global_event extends ListActivity {
             }
 
             public ImageView getImage() {
-                if (null == i11) {
-                    i11 = (ImageView) mRow.findViewById(R.id.img);
+                if (null == image) {
+                    image = (ImageView) mRow.findViewById(R.id.img);
                 }
-                return i11;
+                return image;
             }
 
         }

@@ -252,25 +252,19 @@ public class Highscore_global extends ListActivity {
 			}
 
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-			TextView text = holder.gettitle();
-			text.setTag(Integer.valueOf(position));
-			text.setText(rowData.mTitle);
+			TextView title = holder.gettitle();
+			title.setTag(position);
+			title.setText(rowData.mTitle);
 
-			ViewHolder holder1 = (ViewHolder) convertView.getTag();
-			TextView text1 = holder1.getDetail();
-			text1.setText("Points :" + rowData.mDetail);
+			TextView detail = holder.getDetail();
+			detail.setText("Points :" + rowData.mDetail);
 
-			ViewHolder holder2 = (ViewHolder) convertView.getTag();
-			ImageView image = holder2.getImage();
+			ImageView image = holder.getImage();
 			image.setImageBitmap(buffer[rowData.mId]);
 
-			ViewHolder holder3 = (ViewHolder) convertView.getTag();
-			TextView txt3 = holder3.getSr_no();
-			txt3.setText(""+(rowData.mId+1));
+			TextView sr_no = holder.getSr_no();
+			sr_no.setText(""+(rowData.mId+1));
 			
-			String android_id = Settings.Secure.getString(Highscore_global.this
-					.getBaseContext().getContentResolver(),
-					Settings.Secure.ANDROID_ID);
 			return convertView;
 		}
 
@@ -323,8 +317,8 @@ public class Highscore_global extends ListActivity {
 		protected String mDetail;
 		protected Bitmap bmp;
 
-		RowData(Bitmap _bmp, int id, String title, String detail) {
-			bmp = _bmp;
+		RowData(Bitmap bitmap, int id, String title, String detail) {
+			bmp = bitmap;
 			mId = id;
 			mTitle = title;
 			mDetail = detail;
