@@ -386,9 +386,6 @@ public class HighScoreOption extends ListActivity {
 			e.printStackTrace();
 		}
 		
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = 2;
 		Bitmap bitmap = BitmapFactory.decodeStream(istr, null, o2);

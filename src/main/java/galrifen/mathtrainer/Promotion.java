@@ -118,13 +118,9 @@ public class Promotion extends Activity{
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        setContentView(R.layout.promotion_activity);
 	        
-	        Arrays.asList(play_link);
-	        Arrays.asList(Names);
 	        // The click listener reads this local list, not the field of the same name. It is
 	        // final so the anonymous listener can capture it.
 	        final List<String> web_linkarray = Arrays.asList(web_links);
-	        
-	        TextView view1 = (TextView) findViewById(R.id.prommtitle);
 	        
 	        // The back key does nothing on this screen, so this close button is the only way out.
 	        btn = (ImageButton) findViewById(R.id.close_about);
@@ -146,13 +142,13 @@ public class Promotion extends Activity{
 	        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 	            @Override
-	            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	               
 	                	  // The grid position is used directly as the index into web_links. A
 	                	  // tile's link is therefore whatever sits at the same index as its name.
-	                	  Uri uri = Uri.parse(web_linkarray.get(arg2));
-	          	        Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
-	          	        startActivity(rateAppIntent);
+	                	  Uri uri = Uri.parse(web_linkarray.get(position));
+	          	        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+	          	        startActivity(intent);
 	            }});
 	        
 	        
