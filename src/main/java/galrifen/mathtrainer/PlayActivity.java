@@ -66,11 +66,11 @@ public class PlayActivity extends BaseActivity implements OnClickListener{
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		AdRequest adRequest = new AdRequest.Builder().build();
-		AdView adView1 = (AdView) findViewById(R.id.adView);
+		AdView adView = (AdView) findViewById(R.id.adView);
 		
-		AdRequest adRequest1 = new AdRequest.Builder().
+		AdRequest bannerRequest = new AdRequest.Builder().
 				addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
-		adView1.loadAd(adRequest1);
+		adView.loadAd(bannerRequest);
 		interstitialAd.loadAd(adRequest);
 		// Shows only if the ad has already loaded; otherwise nothing happens.
 		displayInterstitial();
@@ -553,18 +553,18 @@ public class PlayActivity extends BaseActivity implements OnClickListener{
 						gameInfo.finish();
 						break;
 					}
-					int value = new Random().nextInt(listCell.size());
-					int value_2;
+					int index = new Random().nextInt(listCell.size());
+					int neighbourIndex;
 					// Pairs neighbours in the shuffled list. Index 0 pairs with index 1.
-					if (value == 0) {
-						value_2 = 1;
+					if (index == 0) {
+						neighbourIndex = 1;
 					} else {
-						value_2 = value - 1;
+						neighbourIndex = index - 1;
 					}
 					// The absolute value is taken here, but the player must tap the larger cell
 					// first.
-					targetNumber = Math.abs(listCell.get(value).getValue()
-							- listCell.get(value_2).getValue());
+					targetNumber = Math.abs(listCell.get(index).getValue()
+							- listCell.get(neighbourIndex).getValue());
 				}
 			}
 			break;
@@ -574,16 +574,16 @@ public class PlayActivity extends BaseActivity implements OnClickListener{
 			}else if (listCell.size() == 1) {
 				targetNumber = listCell.get(0).getValue();
 			}else {
-				int value = new Random().nextInt(listCell.size());
-				int value_2;
-				if (value == 0) {
-					value_2 = 1;
+				int index = new Random().nextInt(listCell.size());
+				int neighbourIndex;
+				if (index == 0) {
+					neighbourIndex = 1;
 				} else {
-					value_2 = value - 1;
+					neighbourIndex = index - 1;
 				}
-				int firstValue = listCell.get(value).getValue();
+				int firstValue = listCell.get(index).getValue();
 
-				targetNumber = listCell.get(value_2).getValue() * firstValue;
+				targetNumber = listCell.get(neighbourIndex).getValue() * firstValue;
 			}
 			break;
 		case 3:
@@ -593,18 +593,18 @@ public class PlayActivity extends BaseActivity implements OnClickListener{
 				break;
 			}
 			boolean continueRepeat = true;
-			int firstDividend = new Random().nextInt(listCell.size());
+			int firstDividendIndex = new Random().nextInt(listCell.size());
 			for (int k = 0; k < listCell.size() && continueRepeat; k++) {
 
 				// Tries each dividend from a random one on, looking for a different value that
 				// divides it exactly. The last match found wins.
-				int number_1 = (firstDividend + k) % listCell.size();
-				int number = listCell.get(number_1).getValue();
+				int dividendIndex = (firstDividendIndex + k) % listCell.size();
+				int dividend = listCell.get(dividendIndex).getValue();
 				for (int i = 0; i < listCell.size(); i++) {
-					if (i != number_1) {
-						if (number % listCell.get(i).getValue() == 0) {
-							if (number != listCell.get(i).getValue()) {
-								targetNumber = number
+					if (i != dividendIndex) {
+						if (dividend % listCell.get(i).getValue() == 0) {
+							if (dividend != listCell.get(i).getValue()) {
+								targetNumber = dividend
 										/ listCell.get(i).getValue();
 								continueRepeat = false;
 							}

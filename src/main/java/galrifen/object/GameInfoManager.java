@@ -38,10 +38,10 @@ public class GameInfoManager {
 	private int languageId;
 	boolean resume_check = false;
 	int check = 0;
-	public GameInfoManager(TextView about, int levelId, int functionId, int languageID,
+	public GameInfoManager(TextView textViewTime, int levelId, int functionId, int languageID,
 			 Context context, Activity act) {
 		super();
-		this.textViewTime = about;
+		this.textViewTime = textViewTime;
 		this.context = context;
 		this.act = act;
 		this.levelId = levelId;
