@@ -186,8 +186,7 @@ public class HighScoreOption extends ListActivity {
 						// Storing each json item in variable
 						String id = c.getString(TAG_PID);
 						String name = c.getString(TAG_NAME);
-						String div = c.getString("deviceid");
-						device[i] = div;
+						device[i] = c.getString("deviceid");
 						score[i] = id;
 						Name[i] = name;
 						System.out.println(i + " id" + id + " name " + name + " divice " + device[i]);

@@ -142,9 +142,7 @@ public class Highscore_global extends ListActivity {
 						// Storing each json item in variable
 						String id = c.getString(TAG_PID);
 						String name = c.getString(TAG_NAME);
-						String div = c.getString("deviceid");
-
-						device[i] = div;
+						device[i] = c.getString("deviceid");
 						score[i] = id;
 						Name[i] = name;
 						max_element = i + 1;
