@@ -385,9 +385,9 @@ public class HighScoreOption extends ListActivity {
 			e.printStackTrace();
 		}
 		
-		BitmapFactory.Options o2 = new BitmapFactory.Options();
-		o2.inSampleSize = 2;
-		Bitmap bitmap = BitmapFactory.decodeStream(istr, null, o2);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 2;
+		Bitmap bitmap = BitmapFactory.decodeStream(istr, null, options);
 		try {
 			if (istr != null) istr.close();
 		} catch (IOException e) {
